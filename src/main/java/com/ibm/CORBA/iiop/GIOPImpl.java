@@ -73,7 +73,7 @@ public class GIOPImpl extends com.sun.rmi.iiop.GIOPImpl implements ClientGIOP
                // This is an unknown connection type
                String args[] = { Long.toString(scd.getConnectionType()) };
                SSLMsgLogger.logMsg(4L, "GIOPImpl", "createListener", "GIOPImpl.badServerConnectionType", args);
-               throw new org.omg.CORBA.INTERNAL(Utility.getMessage("GIOPImpl.badserverconnectiontype", args));
+               throw new org.omg.CORBA.INTERNAL(Utility.getMessage("GIOPImpl.badServerConnectionType", args));
             }
             scd.setServerPort(sock.getLocalPort());
             ListenerThread listener = new ListenerThread((ConnectionTable)super.table, sock, scd);

@@ -269,7 +269,7 @@ public final class IIOPSSLConnection implements IIOPSSLConnectionInterface {
                     parms);
                 throw new org.omg.CORBA.INTERNAL(
                     Utility.getMessage(
-                        "IIOPSSLConnection.setEnabledCipherSuites(..)",
+                        "IIOPSSLConnection.setEnabledCipherSuites",
                         parms));
             }
 

@@ -4,6 +4,7 @@ import com.ibm.asn1.ASN1Decoder;
 import com.ibm.asn1.ASN1Encoder;
 import com.ibm.asn1.ASN1Exception;
 import com.ibm.asn1.ASN1Type;
+import com.ibm.cfwk.tools.cr.pkcs10.AttributeValueAssertion;
 
 import java.io.PrintStream;
 import java.util.Enumeration;
