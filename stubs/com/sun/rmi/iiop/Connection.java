@@ -33,12 +33,11 @@ public class Connection
     private static final int OBJECT_HERE = 1;
     private static final int OBJECT_FORWARD = 2;
 
-    protected ORB orb;
-    protected ServerGIOP server;
-    protected ConnectionTable table;
-    protected String host;
-    protected int port;
-    protected Socket socket;
+    private ServerGIOP server;
+    private ConnectionTable table;
+    private String host;
+    private int port;
+    private Socket socket;
     private DataInputStream in;
     private DataOutputStream out;
     long lastUsed;
@@ -46,7 +45,6 @@ public class Connection
     // client side: the socket comes later through setConnection
     public Connection(ORB orb, ServerGIOP server, ConnectionTable table, String host, int port)
     {
-        this.orb = orb;
         this.server = server;
         this.table = table;
         this.host = host;
