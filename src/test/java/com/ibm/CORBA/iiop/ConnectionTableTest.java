@@ -143,7 +143,11 @@ public class ConnectionTableTest {
     public void forceTunnelPolicy() throws Exception {
         int refused = refusedPort();
         GIOPImpl always = giop("com.ibm.CORBA.ForceTunnel", "always");
-        assertTrue(request(always, "localhost", listen(always)) instanceof HTTPConnection);
+        int port = listen(always);
+        Connection tunnel = request(always, "localhost", port);
+        assertTrue(tunnel instanceof HTTPConnection);
+        assertNull(tunnel.locate(1, SERVED));
+        assertArrayEquals(SERVED, tunnel.locate(2, MOVED).getProfile().getObjectKey());
         assertTrue(request(giop(), "localhost", refused) instanceof HTTPConnection);
         try {
             request(giop("com.ibm.CORBA.ForceTunnel", "never"), "localhost", refused);
