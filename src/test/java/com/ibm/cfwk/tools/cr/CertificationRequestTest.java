@@ -66,7 +66,6 @@ public class CertificationRequestTest {
         assertTrue(text, text.contains("signatureAlgorithm = 1.2.840.10045.4.3.2,"));
 
         CertificationRequest copy = new CertificationRequest(request);
-        copy.signatureAlgorithm = request.signatureAlgorithm;   // the copy constructor leaves it null
         assertArrayEquals(der, encode(copy));
     }
 

@@ -19,7 +19,7 @@ public class CertificationRequest implements ASN1Type
   public CertificationRequestInfo certificationRequestInfo = new CertificationRequestInfo();
 
   /**
-   * Null until decode or direct assignment. Encode and print both dereference it.
+   * Null until decode, copy or direct assignment. Encode and print both dereference it.
    */
   public AlgId signatureAlgorithm;
 
@@ -36,7 +36,7 @@ public class CertificationRequest implements ASN1Type
     // The info part is rebuilt through its own copy constructor.
     this.certificationRequestInfo = new CertificationRequestInfo(
                                         that.certificationRequestInfo );
-    this.signatureAlgorithm = null;
+    this.signatureAlgorithm = that.signatureAlgorithm;
     // The BitString reference is shared with the source, not duplicated.
     this.signature = that.signature;
   }
