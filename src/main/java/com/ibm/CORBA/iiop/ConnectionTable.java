@@ -213,7 +213,7 @@ public class ConnectionTable extends com.sun.rmi.iiop.ConnectionTable {
       } // end of synchronized (this)
     }
 
-    public Connection get(String host, int port, com.sun.rmi.Profile profile) {
+    public synchronized Connection get(String host, int port, com.sun.rmi.Profile profile) {
         Connection connection;
         String key = createSimpleKey(host,port);
         synchronized (this) {
@@ -343,7 +343,7 @@ public class ConnectionTable extends com.sun.rmi.iiop.ConnectionTable {
                 connection = (Connection) connectionCache.get(address);
                 if (connection != null) {
                     // save connection reference by the original name
-                    put((String)host, port, connection);
+                    connectionCache.put(key, connection);
                     // Add our entry to the alias list.
                     Vector aliases = (Vector) connectionAliases.get(address);
                     if (aliases != null) {
@@ -482,6 +482,10 @@ public class ConnectionTable extends com.sun.rmi.iiop.ConnectionTable {
             break;
          }
          catch (SocketException ex) { // Caught socket exception on things like can't open a connection.
+            if (sock != null) {
+                try { sock.close(); } catch (IOException e) { }
+                sock = null;
+            }
             if ( retryCount < MAX_SOCKET_RETRIES) {
                 retryCount++;
                 continue;
@@ -524,6 +528,7 @@ public class ConnectionTable extends com.sun.rmi.iiop.ConnectionTable {
               connection.setConnection(sock, this);        // set input and output stream
               }
           catch (Exception ex) {
+              try { sock.close(); } catch (IOException e) { }
               throw new COMM_FAILURE(1, CompletionStatus.COMPLETED_NO);
           }
           // save connection in the table

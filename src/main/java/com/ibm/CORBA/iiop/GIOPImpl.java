@@ -138,7 +138,7 @@ public class GIOPImpl extends com.sun.rmi.iiop.GIOPImpl implements ClientGIOP
         while(e.hasMoreElements()) {
             EndPoint tmp = (EndPoint)e.nextElement();
             if(tmp.getType() == type && tmp.getPort() == scd.getServerPort() &&
-               (tmp.getInetAddress() == addr)) {
+               (addr == null ? tmp.getInetAddress() == null : addr.equals(tmp.getInetAddress()))) {
                    return tmp;
             }
         }

@@ -9,7 +9,8 @@ import java.net.SocketException;
 
 /**
  * Waits for incoming requests on a server socket (SSL or NonSSL) by sitting
- * in an infinite loop, and hands every accepted socket to the connection table.
+ * in a loop until the socket closes or keeps failing, and hands every accepted
+ * socket to the connection table.
  */
 public class ListenerThread extends com.sun.rmi.iiop.ListenerThread {
     protected ServerConnectionData scd;
@@ -47,11 +48,20 @@ public class ListenerThread extends com.sun.rmi.iiop.ListenerThread {
 		retry = 0;
 		connectionTable.checkConnectionTable();
 	    } catch (SocketException e) {
-		if (retry != 5) {
+		if (retry != 5 && !serverSocket.isClosed()) {
 		    // something went wrong, let's see if we can
 		    // clean up the ConnectionTable to fix things
 		    if (connectionTable.cleanUp())
 			retry++;
+		    else
+			retry = 5;	// nothing to clean up: stop at the next failure
+		} else {
+		    // closed, or cleaning up did not help: stop listening
+		    try {
+			serverSocket.close();
+		    } catch (Exception ex) {
+		    }
+		    return;
 		}
 	    } catch (Exception e) {
 		// interesting but no use, so just continue

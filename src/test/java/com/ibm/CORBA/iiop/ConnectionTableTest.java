@@ -7,8 +7,11 @@ import com.sun.rmi.iiop.Connection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.Vector;
@@ -92,6 +95,18 @@ public class ConnectionTableTest {
             Thread.sleep(10);
         assertSame(listenerData, ((IIOPConnection) accepted.elementAt(0)).getConnectionData());
         client.close();
+
+        // an equal address asks for the same end point
+        EndPoint bound = giop.getEndpoint(123, refusedPort(), InetAddress.getByAddress(new byte[] {127, 0, 0, 1}));
+        assertSame(bound, giop.getEndpoint(123, bound.getPort(), InetAddress.getByAddress(new byte[] {127, 0, 0, 1})));
+
+        // a listener whose socket closes stops
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof ListenerThread && ((ListenerThread) t).getSocket().getLocalPort() == port) {
+                ((ListenerThread) t).getSocket().close();
+                t.join(5000);
+                assertFalse(t.isAlive());
+            }
     }
 
     @Test
@@ -137,6 +152,37 @@ public class ConnectionTableTest {
             fail();
         } catch (OBJECT_NOT_EXIST e) {
         }
+    }
+
+    @Test
+    public void concurrentGetWaitsForTheConnectionBeingMade() throws Exception {
+        // a listener whose accept queue is full keeps the first connect waiting
+        ServerSocket full = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        final int port = full.getLocalPort();
+        Vector queued = new Vector();
+        try {
+            while (true) {
+                Socket s = new Socket();
+                queued.addElement(s);
+                s.connect(new InetSocketAddress("127.0.0.1", port), 300);
+            }
+        } catch (SocketTimeoutException e) {
+        }
+        final ConnectionTable table = table(giop());
+        final Connection[] got = new Connection[2];
+        Thread first = new Thread(() -> got[0] = table.get("127.0.0.1", port, null));
+        Thread second = new Thread(() -> got[1] = table.get("127.0.0.1", port, null));
+        first.start();
+        Thread.sleep(300);
+        second.start();
+        second.join(300);
+        assertTrue(second.isAlive());
+        for (int i = 1; i < queued.size(); i++)
+            full.accept();
+        first.join();
+        second.join();
+        assertSame(got[0], got[1]);
+        full.close();
     }
 
     @Test
