@@ -183,7 +183,7 @@ public class ConnectionTable extends com.sun.rmi.iiop.ConnectionTable {
                         stampTime(gotConnection);
                      } catch (Exception e) {
                         // If we get an exception fall back on a plain connection
-                        gotConnection = get((String)host, port, profile);
+                        gotConnection = get(host, port, profile);
                      }
                  break;
                  // IIOP over SSL for Client SSL
@@ -193,7 +193,7 @@ public class ConnectionTable extends com.sun.rmi.iiop.ConnectionTable {
                  // normal HTTP and IIOP DCE connections
                  case 2:
                  case 3:
-                     gotConnection = get((String)host, port, profile);
+                     gotConnection = get(host, port, profile);
                      ((GetSetConnectionData)gotConnection).setConnectionData(connectionData);
                  break;
                  default:
@@ -202,7 +202,7 @@ public class ConnectionTable extends com.sun.rmi.iiop.ConnectionTable {
                      SSLMsgLogger.logMsg(4L, this, "get(Profile, method_name, targetObjectProxy)", "ConnectionTable.unknownConnectionType", new String[]{Long.toString(connectionData.getConnectionType())});
                      throw new org.omg.CORBA.COMM_FAILURE(text,1,org.omg.CORBA.CompletionStatus.COMPLETED_NO);
              }
-             return (Connection) gotConnection;
+             return gotConnection;
          }
          else {
              // gotConnection is not null
@@ -257,7 +257,7 @@ public class ConnectionTable extends com.sun.rmi.iiop.ConnectionTable {
                            throw new COMM_FAILURE(1, CompletionStatus.COMPLETED_NO);
                         } else {
                            // fall back on tunnelling
-                           connection = (Connection)new HTTPConnection(orb, server, this, host, port, profile);
+                           connection = new HTTPConnection(orb, server, this, host, port, profile);
                            stampTime(connection);        // record time of last use
                            put(host, port, connection);
                            checkConnectionTable();       // clean up connection table
@@ -274,7 +274,7 @@ public class ConnectionTable extends com.sun.rmi.iiop.ConnectionTable {
                             throw new COMM_FAILURE(1, CompletionStatus.COMPLETED_NO);
                           } else {
                             // fall back on tunnelling
-                            connection = (Connection)new HTTPConnection(orb, server, this, host, port, profile);
+                            connection = new HTTPConnection(orb, server, this, host, port, profile);
                             stampTime(connection);        // record time of last use
                             put(host, port, connection);
                             checkConnectionTable();       // clean up connection table
@@ -359,7 +359,7 @@ public class ConnectionTable extends com.sun.rmi.iiop.ConnectionTable {
     // Normal HTTP connection key format is: host:port
     private synchronized void put(String host, int port, Connection connection) {
         // Assume normal HTTP connection which has connection type 2
-        put((String)host, port, 2, (short) 0, connection);
+        put(host, port, 2, (short) 0, connection);
     }
 
     // Connection key format: host:port:IIOPSSL:QOP for IIOP over SSL connection type
@@ -393,7 +393,7 @@ public class ConnectionTable extends com.sun.rmi.iiop.ConnectionTable {
 
     public synchronized void deleteConn(String host, int port) {
       // normal HTTP connection has connection type 2, no security
-      deleteConn((String)host, (int)port, (int)2, (short) 0);
+      deleteConn(host, port, 2, (short) 0);
     }
 
     public synchronized void deleteConn(String host, int port, int connectionType, short qop) {
@@ -472,7 +472,7 @@ public class ConnectionTable extends com.sun.rmi.iiop.ConnectionTable {
       int retryCount = 0;
       while (true) {
          try {
-            sock = IIOPSSLConnectionFactory.createSSLSocket((ORB)super.orb, host, port, data.getPerformQOP(), (String) data.getKeyRingName(), (String) data.getKeyRingPassword(), data.getSessionTimeout());
+            sock = IIOPSSLConnectionFactory.createSSLSocket((ORB)super.orb, host, port, data.getPerformQOP(), data.getKeyRingName(), data.getKeyRingPassword(), data.getSessionTimeout());
 
             // Make sure the input and output streams can be obtained
             sock.getInputStream();
@@ -521,7 +521,7 @@ public class ConnectionTable extends com.sun.rmi.iiop.ConnectionTable {
           throw new COMM_FAILURE(1, CompletionStatus.COMPLETED_NO);
       } 
       
-      connection = (Connection) new IIOPSSLConnectionFactory((ORB)super.orb, super.server, this, host, port, data);
+      connection = new IIOPSSLConnectionFactory((ORB)super.orb, super.server, this, host, port, data);
 
       if ( connection != null ) {
           try { 

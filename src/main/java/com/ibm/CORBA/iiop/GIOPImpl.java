@@ -19,7 +19,7 @@ public class GIOPImpl extends com.sun.rmi.iiop.GIOPImpl implements ClientGIOP
     public GIOPImpl (com.sun.rmi.iiop.ORB orb, RequestHandler handler)
     {
 	super (orb, handler); 
-        super.table  = (com.sun.rmi.iiop.ConnectionTable) new ConnectionTable(orb, this); 
+        super.table  = new ConnectionTable(orb, this); 
     }
 
     public ClientRequest createRequest(com.sun.rmi.IOR ior, 
@@ -98,8 +98,7 @@ public class GIOPImpl extends com.sun.rmi.iiop.GIOPImpl implements ClientGIOP
                   String.valueOf(scd.getServerPort()) );
          }  // end of logger.isLogging
 
-         org.omg.CORBA.INTERNAL ex2 = new org.omg.CORBA.INTERNAL(8, CompletionStatus.COMPLETED_NO);
-         throw ex2;
+         throw new org.omg.CORBA.INTERNAL(8, CompletionStatus.COMPLETED_NO);
         }
     }
 

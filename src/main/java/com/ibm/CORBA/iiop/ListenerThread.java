@@ -1,7 +1,6 @@
 package com.ibm.CORBA.iiop;
 
 import com.ibm.CORBA.iiop.sslfactory.IIOPSSLConnectionFactory;
-import com.ibm.ras.RASLogger;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -22,7 +21,7 @@ public class ListenerThread extends com.sun.rmi.iiop.ListenerThread {
     }
 
     public void run() {
- 	if (((RASLogger) ORBRas.orbTrcLogger).isLogging)
+ 	if (ORBRas.orbTrcLogger.isLogging)
 			ORBRas.orbTrcLogger.entry(256L, this, 
 													 "ijavaorb", "run()");  
 

@@ -75,10 +75,7 @@ public final class IIOPSSLConnection implements IIOPSSLConnectionInterface {
 	 */
 	public Socket delegateAccept(ServerSocket theSocket) throws IOException {
 
-		Socket aSocket = theSocket.accept();
-
-		return aSocket;
-
+		return theSocket.accept();
 	}
 
 }

@@ -80,8 +80,6 @@ public final class IIOPSSLConnectionFactory extends IIOPConnection {
 	throws KeyRingFileException, IOException 
     {
 	
-	Object o=null;
-
 	boolean init = false;
 	if(socketProvider == null) {
 	 	init = true;
@@ -89,8 +87,7 @@ public final class IIOPSSLConnectionFactory extends IIOPConnection {
 
 	try {
 		if(init) {
-      			o = Class.forName(NICI_NAME).newInstance();
-			socketProvider=(IIOPSSLConnectionInterface)o;
+      			socketProvider=(IIOPSSLConnectionInterface)Class.forName(NICI_NAME).newInstance();
 		}
 		return socketProvider.createSSLSocket(orb, host, port, qop, keyRingFilename, keyRingPassword,
 			    sessionTimeout);
@@ -98,8 +95,7 @@ public final class IIOPSSLConnectionFactory extends IIOPConnection {
 	} catch (Exception e1) {
 		if(init) {
 			try {
-				o = Class.forName(SSLIGHT_NAME).newInstance();
-				socketProvider=(IIOPSSLConnectionInterface)o;
+				socketProvider=(IIOPSSLConnectionInterface)Class.forName(SSLIGHT_NAME).newInstance();
 			}  catch (Exception e2) {
 				throw new IOException();
 			}

@@ -4,7 +4,6 @@ import com.ibm.CORBA.iiop.ConnectionTable;
 import com.ibm.CORBA.iiop.ORB;
 import com.ibm.CORBA.iiop.SSLMsgLogger;
 import com.ibm.CORBA.iiop.SSLServerConnectionData;
-import com.ibm.CORBA.iiop.ServerConnectionData;
 import com.ibm.CORBA.iiop.Utility;
 import com.ibm.CORBA.iiop.sslfactory.IIOPSSLConnectionInterface;
 import com.ibm.WAS30sslight.SSLContext;
@@ -585,7 +584,7 @@ public final class IIOPSSLConnection implements IIOPSSLConnectionInterface {
             try {
                 sslSSock =        
                     new SSLServerSocket(
-                        ((ServerConnectionData) data).getServerPort(), 
+                        data.getServerPort(), 
                         sslContext);
             } catch (SSLException se) {
                 String[] args = {"\"new SSLServerSocket(...)\"", se.toString()};
@@ -607,7 +606,7 @@ public final class IIOPSSLConnection implements IIOPSSLConnectionInterface {
                       args);
                 throw new org.omg.CORBA.INTERNAL(Utility.getMessage("IIOPSSLConnection.rethrownException", args));
             }
-            return (ServerSocket) sslSSock;
+            return sslSSock;
         } catch (IllegalAccessException e) {
             String[] parms = { "\"Class.newInstance(..)\"", e.toString()};
             SSLMsgLogger.logMsg(
@@ -646,12 +645,7 @@ public final class IIOPSSLConnection implements IIOPSSLConnectionInterface {
     public Socket delegateAccept(ServerSocket theSocket)
         throws IOException {
 
-        Socket result = null;
-
-            result =
-                ((SSLServerSocket) theSocket).accept(null);
-      
-        return result;
+        return ((SSLServerSocket) theSocket).accept(null);
     }
     //
     // Private methods
